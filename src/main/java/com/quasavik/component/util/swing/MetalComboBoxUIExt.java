@@ -1,0 +1,26 @@
+package com.quasavik.component.util.swing;
+
+import javax.swing.plaf.basic.ComboPopup;
+import javax.swing.plaf.metal.MetalComboBoxUI;
+
+public class MetalComboBoxUIExt extends MetalComboBoxUI implements
+        ComboBoxUIExt {
+
+    private ComboPopup comboPopup;
+
+    /**
+     * The popup set here replaces the one the look and feel would build; with none set the normal
+     * popup is used.
+     */
+    protected ComboPopup createPopup() {
+        if (comboPopup == null) {
+            return super.createPopup();
+        } else {
+            return comboPopup;
+        }
+    }
+
+    public void setComboPopup(ComboPopup comboPopup) {
+        this.comboPopup = comboPopup;
+    }
+}

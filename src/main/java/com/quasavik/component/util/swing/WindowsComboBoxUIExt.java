@@ -1,0 +1,27 @@
+package com.quasavik.component.util.swing;
+
+import com.sun.java.swing.plaf.windows.WindowsComboBoxUI;
+
+import javax.swing.plaf.basic.ComboPopup;
+
+public class WindowsComboBoxUIExt extends WindowsComboBoxUI implements
+        ComboBoxUIExt {
+
+    private ComboPopup comboPopup;
+
+    /**
+     * The popup set here replaces the one the look and feel would build; with none set the normal
+     * popup is used.
+     */
+    protected ComboPopup createPopup() {
+        if (comboPopup == null) {
+            return super.createPopup();
+        } else {
+            return comboPopup;
+        }
+    }
+
+    public void setComboPopup(ComboPopup comboPopup) {
+        this.comboPopup = comboPopup;
+    }
+}
