@@ -139,7 +139,6 @@ public abstract class JDateEditComponent extends JDateComponent implements
 		return dateModel;
 	}
 
-	@Override
 	public void addDateListener(DateListener l) {
 		// The forwarder is created lazily, at most once, and is shared by every registered
 		// listener. Removing listeners never unregisters it.
@@ -150,7 +149,6 @@ public abstract class JDateEditComponent extends JDateComponent implements
 		listenerList.add(DateListener.class, l);
 	}
 
-	@Override
 	public void removeDateListener(DateListener l) {
 		listenerList.remove(DateListener.class, l);
 	}

@@ -44,10 +44,10 @@ class BasicDateEditFieldUI {
     // all the different documents
     private PlainDocument emptyDocument, freeTextDocument;
     // the document holding the formatted date
-    private DateFieldDocument dateDocument;
+    private MaskDocument dateDocument;
 
     // our part of the model
-    private DateFieldFormatter dateFormatter;
+    private MaskModel dateFormatter;
 
     // Listeners for the various documents
     private DocumentListener documentListener;
@@ -85,12 +85,12 @@ class BasicDateEditFieldUI {
 
         // create the date formatter and the date document
 
-        dateFormatter = new DateFieldFormatter();
+        dateFormatter = new MaskModel();
         // The formatter needs its model and its document before updateFormat and
         // updateTextFromDate run below, as both read through it.
-        dateFormatter.setDateModel(component.getDateModel());
-        dateDocument = new DateFieldDocument(textField.getCaret(), dateFormatter);
-        dateFormatter.setDocument(dateDocument);
+        dateFormatter.setModel(component.getDateModel());
+        dateDocument = new MaskDocument(textField.getCaret(), dateFormatter);
+        dateFormatter.setText(dateDocument);
 
         // any pending clear text
         clearPending = true;
@@ -258,12 +258,12 @@ class BasicDateEditFieldUI {
             String newText = dateEditComponent.getSelectedDateAsText();
             textField.setText(newText);
         } else {
-            dateFormatter.setDateFormat(dateEditComponent.getDateFormat());
+            dateFormatter.setFormat(dateEditComponent.getDateFormat());
         }
     }
 
     private void setDateModel(DateModel dateModel) {
-        dateFormatter.setDateModel(dateModel);
+        dateFormatter.setModel(dateModel);
     }
 
     private void setAlignment(int alignment) {
@@ -387,34 +387,34 @@ class BasicDateEditFieldUI {
 
         public void actionPerformed(ActionEvent e) {
             // get the date
-            Date date = dateFormatter.getDateModel().getDate();
+            Date date = dateFormatter.getModel().getDate();
             // With no date there is nothing to step, so the key does nothing.
             if (date != null) {
                 // get the relevant field position
-                FieldPosition fieldPos = dateFormatter.getFieldPosition(
+                FieldPosition fieldPos = dateFormatter.findFieldAt(
                         textField.getCaretPosition(), false);
                 if (fieldPos != null) {
                     textField.setSelectionStart(fieldPos.getBeginIndex());
                     textField.setSelectionEnd(fieldPos.getEndIndex());
                     // Format fields with no calendar field in CALENDAR_FIELDS are selected but not
                     // changed.
-                    Integer intField = (Integer) DateFieldFormatter.CALENDAR_FIELDS
+                    Integer intField = (Integer) MaskModel.formatToModelField
                             .get(new Integer(fieldPos.getField()));
                     if (intField != null) {
                         // The calendar uses the model's time zone, so the field stepped is the one
                         // the user sees.
                         Calendar calendar = Calendar.getInstance(dateFormatter
-                                .getDateModel().getTimeZone());
+                                .getModel().getTimeZone());
                         calendar.setTime(date);
                         // Calendar.add rolls over into larger fields, so stepping day 31 up gives
                         // day 1 of the next month.
                         calendar.add(intField.intValue(),
                                 (forward == true) ? 1 : -1);
-                        dateFormatter.getDateModel().setDate(calendar.getTime());
+                        dateFormatter.getModel().setDate(calendar.getTime());
                         // reselect field
                         // find new selection
                         FieldPosition newPos = dateFormatter
-                                .getFieldPositionOf(fieldPos.getField());
+                                .findField(fieldPos.getField());
                         if (newPos != null) {
                             textField.setSelectionStart(newPos.getBeginIndex());
                             textField.setSelectionEnd(newPos.getEndIndex());
@@ -454,10 +454,10 @@ class BasicDateEditFieldUI {
                     }
 
                     // check for destination
-                    if (dateFormatter.getFieldPosition(position, true) == null) {
+                    if (dateFormatter.findFieldAt(position, true) == null) {
                         // remove at end
                         FieldPosition fieldPos = dateFormatter
-                                .getNextFieldPosition(position);
+                                .nextField(position);
                         if (fieldPos != null) {
                             caret.setDot(fieldPos.getBeginIndex());
                             len = 0;
@@ -510,11 +510,11 @@ class BasicDateEditFieldUI {
                     if (dateDocument.getText(position - 1, 1).equals(" ")) {
                         caret.setDot(position - 1);
                         prev = 0;
-                    } else if (dateFormatter.getFieldPosition(position - prev,
+                    } else if (dateFormatter.findFieldAt(position - prev,
                             true) == null) {
                         // remove at end
                         FieldPosition fieldPos = dateFormatter
-                                .getPreviousFieldPosition(position - prev);
+                                .previousField(position - prev);
                         if (fieldPos != null) {
                             caret.setDot(fieldPos.getEndIndex());
                             prev = 0;

@@ -156,26 +156,26 @@ public class BasicMonthUI extends AbstractMonthUI {
 	}
 
 	protected void updateHorizontalLinesVisible() {
-		dayGrid.setHorizontalLinesVisible(month.isHorizontalLinesVisible());
+		dayGrid.updateHorizontalLines(month.isHorizontalLinesVisible());
 	}
 
 	protected void updateVerticalLinesVisible() {
-		dayGrid.setVerticalLinesVisible(month.isVerticalLinesVisible());
+		dayGrid.updateVerticalLines(month.isVerticalLinesVisible());
 	}
 	
 	protected void updateGridColor() {
 		Color c = month.getGridColor();
 		if (c instanceof UIResource)
 			c = new Color(c.getRGB());
-		dayGrid.setGridColor(c);
+		dayGrid.updateGridColor(c);
 	}
 
 	protected void updateWeekNumbersVisible() {
-		dayGrid.setWeekNumbersVisible(month.isWeekNumbersVisible());
+		dayGrid.updateWeekNumbersVisible(month.isWeekNumbersVisible());
 	}
 	
 	protected void updateWeekNamesVisible() {
-		dayGrid.setWeekNamesVisible(month.isWeekNamesVisible());
+		dayGrid.updateWeekNamesVisible(month.isWeekNamesVisible());
 	}
 	
 	protected void updateTitle() {}
@@ -202,7 +202,7 @@ public class BasicMonthUI extends AbstractMonthUI {
 
 	protected void updateLocale() {
 		updateTitle();
-		dayGrid.updateDowNames();
+		dayGrid.refreshHeaders();
 	}
 	
 	protected void updateFont() {
@@ -219,15 +219,15 @@ public class BasicMonthUI extends AbstractMonthUI {
 	
 	protected void updateMonthModel() {
 		updateTitle();
-		dayGrid.rebuild();
+		dayGrid.resetLayout();
 	}
 	
 	protected void updateWeekModel() {
-        dayGrid.rebuild();
+        dayGrid.resetLayout();
 	}
 	
 	protected void updateTimeZone() {
-        dayGrid.rebuild();
+        dayGrid.resetLayout();
 	}
 	
 	protected void updateMonthBackground() {
@@ -254,7 +254,7 @@ public class BasicMonthUI extends AbstractMonthUI {
 	}
 	
 	protected void updateDatesOrientation() {
-		dayGrid.rebuild();
+		dayGrid.resetLayout();
 	}
 	
 	/**
@@ -317,8 +317,8 @@ public class BasicMonthUI extends AbstractMonthUI {
 			updateTitle();
             // A month change rebuilds the day cells and the week numbers, which both depend on the
             // month shown.
-            dayGrid.updateDays();
-            dayGrid.updateWeekNumbers();
+            dayGrid.resetDates();
+            dayGrid.refreshDates();
 		}
 		
 		public void monthNamesChanged(MonthModelEvent evt) {
@@ -340,17 +340,17 @@ public class BasicMonthUI extends AbstractMonthUI {
 		}
 		
 		public void weekNumbersChanged(WeekModelEvent evt) {
-            dayGrid.updateWeekNumbers();
+            dayGrid.refreshDates();
 		}
 
 		public void dowFirstChanged(WeekModelEvent evt) {
             // A new first day of week shifts both the header names and the day positions.
-            dayGrid.updateDowNames();
-            dayGrid.updateDays();
+            dayGrid.refreshHeaders();
+            dayGrid.resetDates();
 		}
 		
 		public void dowNamesChanged(WeekModelEvent evt) {
-            dayGrid.updateDowNames();
+            dayGrid.refreshHeaders();
 		}				
 	}
 	

@@ -49,7 +49,7 @@ class MaskDocument extends PlainDocument implements EditableText{
         caret.setDot(offs);
         // With no field at offs, the character is a literal in the mask. It is kept, and removal
         // moves on to offs+1.
-        FieldPosition fieldPos = fieldModel.getFieldAt(offs);        
+        FieldPosition fieldPos = fieldModel.fieldAt(offs);        
         if (fieldPos == null){
             remove(offs+1, len-1);
         } else {
@@ -58,12 +58,12 @@ class MaskDocument extends PlainDocument implements EditableText{
             if (fieldPos.getBeginIndex() == fieldPos.getEndIndex()-1){
                 //single-character field: reset it to the placeholder without firing insert events
                 eventsEnabled = false;
-                fieldModel.replace(fieldPos.getField(), 0, fieldModel.getPlaceholder(), 0, 1);
+                fieldModel.replaceFieldText(fieldPos.getField(), 0, fieldModel.getSeparator(), 0, 1);
                 eventsEnabled = true;
                 remove(offs+1, len-1);
             } else {
                 //remove the character from the field
-                fieldModel.replace(fieldPos.getField(), 0, "", offs-fieldPos.getBeginIndex(), 1);
+                fieldModel.replaceFieldText(fieldPos.getField(), 0, "", offs-fieldPos.getBeginIndex(), 1);
                 // The field lost a character and the following text shifted left, so the next
                 // character to remove is again at offs.
                 remove(offs, len-1);                
@@ -84,21 +84,21 @@ class MaskDocument extends PlainDocument implements EditableText{
         // When set, the character cannot go at offs. The whole str is retried one position to the
         // right, which ends once offs reaches getLength()+1.
         boolean reinsert = false;
-        FieldPosition fieldPos = fieldModel.getFieldPosition(offs, false);
+        FieldPosition fieldPos = fieldModel.findFieldAt(offs, false);
                 
         if (fieldPos != null){
             char newCharacter = str.charAt(0);
             String rest = str.substring(1);
             // In a whole-replaced field, a valid character replaces the entire placeholder. A
             // rejected character ends the insertion, and the rest of str is not inserted.
-            if (fieldModel.isReplacedWhole(fieldPos.getField())){                  
-                if (fieldModel.isValid(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
+            if (fieldModel.isFieldUnset(fieldPos.getField())){                  
+                if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
                     // replace the whole field with the typed character
-                    fieldModel.replace(
+                    fieldModel.replaceFieldText(
                             fieldPos.getField(), 0, 
                             new StringBuffer().append(newCharacter).append("").toString(), 
                             0, 
-                            fieldModel.getPlaceholder().length());
+                            fieldModel.getSeparator().length());
                     // This uses the field bounds read before the replace. For a field at 3..5, the
                     // rest of str continues at 5.
                     insertString(fieldPos.getEndIndex(), rest, null);
@@ -119,9 +119,9 @@ class MaskDocument extends PlainDocument implements EditableText{
                 // exception from isValid counts as a rejection.
                 for(int i=trialFieldString.length(); i>offsetIntoField && !fixed; i--){
                     try{
-                        if (fieldModel.isValid(trialFieldString.substring(0, i), fieldPos.getField())){
+                        if (fieldModel.isValidValue(trialFieldString.substring(0, i), fieldPos.getField())){
                             int tailLength = trialFieldString.length()-i;                             
-                            fieldModel.replace(
+                            fieldModel.replaceFieldText(
                                     fieldPos.getField(), 
                                     offsetIntoField, new StringBuffer().append(newCharacter).append("").toString(), 
                                     i-1, tailLength);
@@ -140,8 +140,8 @@ class MaskDocument extends PlainDocument implements EditableText{
                         //the typed character is the one following the field: commit what
                         //was typed so far and continue after it
                         String value = currentText().substring(fieldPos.getBeginIndex(), offs);
-                        if (fieldModel.isValid(value, fieldPos.getField())){
-                            fieldModel.replace(
+                        if (fieldModel.isValidValue(value, fieldPos.getField())){
+                            fieldModel.replaceFieldText(
                                     fieldPos.getField(), 
                                     0, 
                                     value, 
@@ -153,8 +153,8 @@ class MaskDocument extends PlainDocument implements EditableText{
                         }
                     } else if (offsetIntoField != oldFieldString.length()) {
                         //replace the number
-                        if (fieldModel.isValid(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
-                            fieldModel.replace(
+                        if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
+                            fieldModel.replaceFieldText(
                                     fieldPos.getField(), 
                                     0, 
                                     new StringBuffer().append(newCharacter).append("").toString(), 
@@ -163,9 +163,9 @@ class MaskDocument extends PlainDocument implements EditableText{
                             insertString(fieldPos.getEndIndex(), rest, null);
                         } else {
                             //character not valid here, try it in the next field
-                            FieldPosition newFieldPos = fieldModel.getNextField(offs);
+                            FieldPosition newFieldPos = fieldModel.nextField(offs);
                             if (newFieldPos != null){
-                                if (fieldModel.isValid(new StringBuffer().append(newCharacter).append("").toString(),newFieldPos.getField())){
+                                if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(),newFieldPos.getField())){
                                     insertString(newFieldPos.getBeginIndex(), str, a);
                                 } else {
                                     //drop the character
@@ -201,7 +201,7 @@ class MaskDocument extends PlainDocument implements EditableText{
         String s = currentText();
         if (s != null) {
             try{
-                FieldPosition fieldPosition = fieldModel.getFieldPosition(offs, false);
+                FieldPosition fieldPosition = fieldModel.findFieldAt(offs, false);
                 return s.charAt(fieldPosition.getEndIndex()) == newCharacter;
             } catch (StringIndexOutOfBoundsException e) {
                 return false;

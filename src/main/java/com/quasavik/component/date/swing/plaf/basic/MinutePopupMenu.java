@@ -31,7 +31,7 @@ class MinutePopupMenu extends JPopupMenu {
 	}
 
 	private JMenuItem createMinuteItem(final int minute) {
-		JMenuItem mi = new JMenuItem(DefaultTimePickerUI.NUMBER_FORMAT.format(minute));
+		JMenuItem mi = new JMenuItem(DefaultTimePickerUI.TWO_DIGIT_FORMAT.format(minute));
 		mi.addActionListener(new ActionListener() {
 
 			public void actionPerformed(final ActionEvent event) {

@@ -243,7 +243,7 @@ class MonthScrollPane
 		// Week names and numbers visibility is reapplied after the data is rebuilt, because the
 		// orientation may have swapped which header hosts which view.
 		monthTable.resetDates();
-		weekHeaderList.refreshItems();
+		weekHeaderList.refreshModel();
 		updateWeekNamesVisible(month.isWeekNamesVisible());
 		updateWeekNumbersVisible(month.isWeekNumbersVisible());
 	}
@@ -253,13 +253,13 @@ class MonthScrollPane
 		if (month.getDatesOrientation() == 0)
 			monthTable.refreshHeaders();
 		else
-			weekHeaderList.refreshItems();
+			weekHeaderList.refreshModel();
 	}
 
 	public void refreshDates()
 	{
 		if (month.getDatesOrientation() == 0)
-			weekHeaderList.refreshItems();
+			weekHeaderList.refreshModel();
 		else
 			monthTable.refreshHeaders();
 	}

@@ -32,7 +32,7 @@ class SecondMenu extends JPopupMenu {
 	}
 	
 	private JMenuItem createMenuItem(final int second) {
-		JMenuItem item = new JMenuItem(DefaultTimePickerUI.NUMBER_FORMAT.format(second));
+		JMenuItem item = new JMenuItem(DefaultTimePickerUI.TWO_DIGIT_FORMAT.format(second));
 		item.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
