@@ -196,7 +196,7 @@ public abstract class AbstractMonthUI extends DateUI {
 	 * Only WHEN_FOCUSED gets bindings; any other condition yields null. Both plain and keypad
 	 * arrow keys map to the same actions.
 	 */
-	InputMap createInputMap(int condition) {
+	static InputMap createInputMap(int condition) {
 		if (condition == JComponent.WHEN_FOCUSED) {
 			return LookAndFeel.makeInputMap(new Object[] {
 				"RIGHT", "select-next-day",
@@ -228,7 +228,7 @@ public abstract class AbstractMonthUI extends DateUI {
 	 * Each action name must match a name used in createInputMap. An ActionMapUIResource is used so
 	 * it is recognised as UI-installed and replaced on the next installUI.
 	 */
-	ActionMap createActionMap() {
+	static ActionMap createActionMap() {
 		ActionMap map = new ActionMapUIResource();
 		map.put("select-next-day", new JDateComponent.RollDateAction(Calendar.DAY_OF_MONTH, true));
 		map.put("select-previous-day", new JDateComponent.RollDateAction(Calendar.DAY_OF_MONTH, false));

@@ -174,9 +174,9 @@ public class DefaultMonthUI extends BasicMonthUI {
 
   protected void uninstallComponents() {
     super.uninstallComponents();
-    uninstallComponent(monthPopup);
-    uninstallComponent(yearLabel);
-    uninstallComponent(yearSpinner);
+    clearComponent(monthPopup);
+    clearComponent(yearLabel);
+    clearComponent(yearSpinner);
   }
 
   protected void uninstallListeners() {
@@ -221,6 +221,21 @@ public class DefaultMonthUI extends BasicMonthUI {
         yearSpinner.stopAutoRepeat();
       }
     }
+  }
+
+  /**
+   * Called by PopupController before the popup shows, so the title opens at rest.
+   */
+  void prepareForPopup() {
+    showYearLabel();
+  }
+
+  /**
+   * Called by the month view's months before focus moves to the view, so a spinner left open does
+   * not keep running.
+   */
+  void prepareFocusRequest() {
+    showYearLabel();
   }
 
   void showYearSpinner() {
