@@ -111,7 +111,11 @@ public class DefaultDateModel implements DateModel {
       timeZone = zone;
       Date date = getDate();
       calendar.setTimeZone(zone);
+      // The instant is unchanged, so the skip of unchanged dates must not apply here.
+      boolean skip = skipUnchangedDate;
+      skipUnchangedDate = false;
       setDate(date);
+      skipUnchangedDate = skip;
     }
   }
   

@@ -457,13 +457,13 @@ public abstract class JDateComponent extends JComponent {
         
         oldValue = this.timeZone;
         this.timeZone = timezone;
-        firePropertyChange("timeZone", oldValue, timezone);
         // Only a different TimeZone instance is passed on to the model and the calendar, while the
-        // property change event fires on every call.
+        // property change event fires on every call, after them, so listeners see the new zone.
         if (oldValue != timezone) {
             this.dateSelectionModel.setTimeZone(timezone);
             this.calendar.setTimeZone(timezone);
         }
+        firePropertyChange("timeZone", oldValue, timezone);
     }
 
     /**
