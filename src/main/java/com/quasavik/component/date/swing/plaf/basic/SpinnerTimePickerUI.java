@@ -215,6 +215,9 @@ public class SpinnerTimePickerUI extends DateUI {
         if (date != null) {
             Calendar calendar = datePicker.getCalendar();
             calendar.setTime(date);
+            // This handler can run before the picker's own listener has put the date into the date
+            // model, and the spinners' change listeners write into that model and commit it.
+            datePicker.getDateModel().setDate(date);
             spinnerUpdatesEnabled = false;
             if (hourSpinner != null){
                 hourSpinner.setValue(new Integer(calendar.get(Calendar.HOUR_OF_DAY)));

@@ -36,9 +36,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.table.JTableHeader;
 
 import org.junit.After;
@@ -115,6 +117,11 @@ public class JMonthTest {
 				month.setMonth(MARCH);
 				assertEquals(date(2024, MARCH, 1), table.getValueAt(0, 5));
 				assertEquals("9", weeks.getModel().getElementAt(0));
+
+				month.setMonth(JANUARY, 2021);
+				assertEquals("1", weeks.getModel().getElementAt(0));
+				month.setISOWeekNumbers(true);
+				assertEquals("53", weeks.getModel().getElementAt(0));
 			}
 		});
 	}
@@ -295,6 +302,35 @@ public class JMonthTest {
 				Ui.focusLost(spinner);
 				assertFalse(spinner.isShowing());
 				assertTrue(Ui.label(month, "2025").isShowing());
+			}
+		});
+	}
+
+	@Test
+	public void holdingAYearArrowRepeatsUntilRelease() throws Exception {
+		final JComponent[] up = new JComponent[1];
+		edt(new Ui.Task() {
+			public void run() {
+				Ui.click(Ui.label(month, "2024"));
+				YearNavigator spinner = (YearNavigator) Ui.findShowing(YearNavigator.class);
+				up[0] = (JComponent) Ui.find(spinner, BasicArrowButton.class);
+				press(up[0], new Point(1, 1), 0);
+				assertEquals(2025, month.getYear());
+			}
+		});
+		Thread.sleep(800);
+		final int[] held = new int[1];
+		edt(new Ui.Task() {
+			public void run() {
+				held[0] = month.getYear();
+				assertTrue(held[0] > 2026);
+				mouse(up[0], MouseEvent.MOUSE_RELEASED, new Point(1, 1), 0);
+			}
+		});
+		Thread.sleep(300);
+		edt(new Ui.Task() {
+			public void run() {
+				assertTrue(month.getYear() <= held[0] + 1);
 			}
 		});
 	}
