@@ -91,41 +91,49 @@ public abstract class AbstractMonthUI extends DateUI {
 	
 	protected void installDefaults() {
 		initializeDefaults();
+		installDefaults(month, "Month");
+	}
+	
+	/**
+	 * Shared with AbstractMonthViewUI: the keys are the prefix, "Month" or "MonthView", followed by
+	 * the property.
+	 */
+	static void installDefaults(JMonth month, String prefix) {
 		Font font = month.getFont();
 		// A null value or a UIResource value means no user setting, so the look-and-feel value may
 		// replace it. Any other value was set explicitly and is kept.
 		if (font == null || font instanceof UIResource) {
-			month.setFont(UIManager.getFont("Month.font"));
+			month.setFont(UIManager.getFont(prefix + ".font"));
 		}
 		Color c = month.getGridColor();
 		if (c == null || c instanceof UIResource) {
-			month.setGridColor(UIManager.getColor("Month.gridColor"));
+			month.setGridColor(UIManager.getColor(prefix + ".gridColor"));
 		}
 		c = month.getTitleBackground();
 		if (c == null || c instanceof UIResource) {
-			month.setTitleBackground(UIManager.getColor("Month.titleBackground"));
+			month.setTitleBackground(UIManager.getColor(prefix + ".titleBackground"));
 		}
 		c = month.getTitleForeground();
 		if (c == null || c instanceof UIResource) {
-			month.setTitleForeground(UIManager.getColor("Month.titleForeground"));
+			month.setTitleForeground(UIManager.getColor(prefix + ".titleForeground"));
 		}
 		c = month.getForeground();
 		if (c == null || c instanceof UIResource) {
-			month.setForeground(UIManager.getColor("Month.foreground"));
+			month.setForeground(UIManager.getColor(prefix + ".foreground"));
 		}
 		c = month.getTrailingForeground();
 		if (c == null || c instanceof UIResource) {
-			month.setTrailingForeground(UIManager.getColor("Month.trailingForeground"));
+			month.setTrailingForeground(UIManager.getColor(prefix + ".trailingForeground"));
 		}
 		c = month.getMonthBackground();
 		if (c == null || c instanceof UIResource) {
-			month.setMonthBackground(UIManager.getColor("Month.monthBackground"));
+			month.setMonthBackground(UIManager.getColor(prefix + ".monthBackground"));
 		}
 		// The renderer follows the same rule: only a missing renderer or one installed by the UI
 		// is replaced.
 		DateRenderer dateRenderer = month.getDateRenderer();
 		if (dateRenderer == null || dateRenderer instanceof UIResource) {
-			month.setDateRenderer((DateRenderer)UIManager.get("Month.dateRenderer"));
+			month.setDateRenderer((DateRenderer)UIManager.get(prefix + ".dateRenderer"));
 		}
 	}
 	

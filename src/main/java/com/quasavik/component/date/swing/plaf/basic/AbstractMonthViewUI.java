@@ -1,6 +1,5 @@
 package com.quasavik.component.date.swing.plaf.basic;
 
-import com.quasavik.component.date.swing.DateRenderer;
 import com.quasavik.component.date.swing.DefaultDateRenderer;
 import com.quasavik.component.date.swing.JMonthView;
 import com.quasavik.component.date.swing.plaf.DateUI;
@@ -26,7 +25,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.ColorUIResource;
 import javax.swing.plaf.FontUIResource;
-import javax.swing.plaf.UIResource;
 
 /**
  * Base look-and-feel delegate for JMonthView: installs the UIManager defaults, the navigation
@@ -86,38 +84,7 @@ public abstract class AbstractMonthViewUI extends DateUI {
 	 */
 	protected void installDefaults() {
 		initializeDefaults();
-		Font font = monthView.getFont();
-		if (font == null || font instanceof UIResource) {
-			monthView.setFont(UIManager.getFont("MonthView.font"));
-		}
-		Color c = monthView.getGridColor();
-		if (c == null || c instanceof UIResource) {
-			monthView.setGridColor(UIManager.getColor("MonthView.gridColor"));
-		}
-		c = monthView.getTitleBackground();
-		if (c == null || c instanceof UIResource) {
-			monthView.setTitleBackground(UIManager.getColor("MonthView.titleBackground"));
-		}
-		c = monthView.getTitleForeground();
-		if (c == null || c instanceof UIResource) {
-			monthView.setTitleForeground(UIManager.getColor("MonthView.titleForeground"));
-		}
-		c = monthView.getForeground();
-		if (c == null || c instanceof UIResource) {
-			monthView.setForeground(UIManager.getColor("MonthView.foreground"));
-		}
-		c = monthView.getTrailingForeground();
-		if (c == null || c instanceof UIResource) {
-			monthView.setTrailingForeground(UIManager.getColor("MonthView.trailingForeground"));
-		}
-		c = monthView.getMonthBackground();
-		if (c == null || c instanceof UIResource) {
-			monthView.setMonthBackground(UIManager.getColor("MonthView.monthBackground"));
-		}
-		DateRenderer dateRenderer = monthView.getDateRenderer();
-		if (dateRenderer == null || dateRenderer instanceof UIResource) {
-			monthView.setDateRenderer((DateRenderer)UIManager.get("MonthView.dateRenderer"));
-		}
+		AbstractMonthUI.installDefaults(monthView, "MonthView");
 	}
 
 	/**

@@ -158,6 +158,9 @@ public class JMonthViewTest {
 				}
 				assertTrue(Ui.label(view, "Januar").isShowing());
 
+				view.putClientProperty("JMonthView.monthUI", BasicMonthUI.class.getName());
+				assertEquals(BasicMonthUI.class, ((JMonth) months().get(0)).getUI().getClass());
+
 				view.setRows(1);
 				assertEquals(2, months().size());
 			}
