@@ -65,16 +65,26 @@ class MonthTable extends JTable {
 		addMouseListener(mouseListener);
 		addMouseMotionListener(mouseListener);
 
-		// The rows share the height the viewport gives the table.
 		addComponentListener(new ComponentAdapter() {
 			public void componentResized(ComponentEvent e) {
-				setRowHeight(Math.max(1, getHeight() / getRowCount()));
+				fitRows();
 			}
 		});
 	}
 
+	/**
+	 * The rows share the height the viewport gives the table.
+	 */
+	private void fitRows() {
+		setRowHeight(Math.max(1, getHeight() / getRowCount()));
+	}
+
+	/**
+	 * A new orientation changes the number of rows, so they are fitted again.
+	 */
 	public void resetDates() {
 		model.rebuild();
+		fitRows();
 	}
 
 	public void refreshHeaders() {

@@ -111,6 +111,7 @@ public class JMonthTest {
 
 				month.setDatesOrientation(1);
 				assertEquals(date(2024, FEBRUARY, 1), table.getValueAt(4, 0));
+				assertTrue(table.getRowCount() * table.getRowHeight() <= table.getHeight());
 				assertEquals("5", table.getColumnName(0));
 
 				month.setDatesOrientation(0);
