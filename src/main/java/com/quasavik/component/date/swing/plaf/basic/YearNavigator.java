@@ -5,6 +5,7 @@ import com.quasavik.component.date.swing.event.MonthModelAdapter;
 import com.quasavik.component.date.swing.event.MonthModelEvent;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
@@ -48,13 +49,19 @@ class YearNavigator extends JPanel {
 		setOpaque(false);
 		setFocusable(true);
 
+		// Bold like the title's year label, which this component replaces.
 		yearText = new JLabel();
-		yearText.setFont(getFont());
+		setFont(month.getFont().deriveFont(Font.BOLD));
 		yearText.setForeground(month.getTitleForeground());
 		add(yearText, BorderLayout.CENTER);
 
 		// The arrows take no focus, so the keys keep reaching this component while they are used.
-		JPanel arrows = new JPanel(new GridLayout(2, 1));
+		// Stacked, they are no higher than the text, so the title keeps its height.
+		JPanel arrows = new JPanel(new GridLayout(2, 1)) {
+			public Dimension getPreferredSize() {
+				return new Dimension(12, yearText.getPreferredSize().height);
+			}
+		};
 		arrows.setOpaque(false);
 		arrows.add(createArrow(SwingConstants.NORTH, true));
 		arrows.add(createArrow(SwingConstants.SOUTH, false));
