@@ -144,7 +144,8 @@ public class JDatePickerTest {
 		});
 		openPopup();
 		assertTrue(picker.getPopup().isVisible());
-		assertTrue(Ui.label(popupWindow(), "March 2024") != null || Ui.label(popupWindow(), "March") != null);
+		assertTrue(Ui.label(popupWindow(), "March").isShowing());
+		assertTrue(Ui.label(popupWindow(), "2024").isShowing());
 
 		pickOnGlass(date(2024, MARCH, 20));
 		assertEquals(date(2024, MARCH, 20, 10, 30), picker.getSelectedDate());

@@ -39,7 +39,6 @@ import java.util.TimeZone;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JList;
-import javax.swing.JTable;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.table.JTableHeader;
 
