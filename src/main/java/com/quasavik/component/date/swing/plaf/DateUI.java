@@ -14,7 +14,7 @@ public abstract class DateUI extends ComponentUI {
 	 * @return the look and feel's colour under <code>key</code>, or <code>fallback</code> when it
 	 *         has none
 	 */
-	protected Color getInternalColor(String key, Color fallback) {
+	protected static Color getInternalColor(String key, Color fallback) {
 		Color color = UIManager.getColor(key);
 		return color != null ? color : fallback;
 	}

@@ -49,15 +49,22 @@ public abstract class AbstractMonthUI extends DateUI {
 	 * told apart from a colour or font the user set.
 	 */
 	protected Object[] createDefaults() {
+		return createDefaults("Month");
+	}
+	
+	/**
+	 * Shared with AbstractMonthViewUI, whose keys start with "MonthView".
+	 */
+	static Object[] createDefaults(String prefix) {
 		return new Object[]{
-			"Month.font", new FontUIResource("Dialog", Font.PLAIN, 12),
-			"Month.gridColor", new ColorUIResource(Color.BLACK),
-			"Month.titleBackground", new ColorUIResource(getInternalColor("activeCaption", Color.DARK_GRAY)),
-			"Month.titleForeground", new ColorUIResource(getInternalColor("activeCaptionText", Color.WHITE)),
-			"Month.foreground", new ColorUIResource(getInternalColor("controlText", Color.BLACK)),
-			"Month.trailingForeground", new ColorUIResource(getInternalColor("controlShadow", Color.LIGHT_GRAY)),
-			"Month.monthBackground", new ColorUIResource(getInternalColor("window", Color.WHITE)),
-			"Month.dateRenderer", new DateRendererUIResource(new DefaultDateRenderer())
+			prefix + ".font", new FontUIResource("Dialog", Font.PLAIN, 12),
+			prefix + ".gridColor", new ColorUIResource(Color.BLACK),
+			prefix + ".titleBackground", new ColorUIResource(getInternalColor("activeCaption", Color.DARK_GRAY)),
+			prefix + ".titleForeground", new ColorUIResource(getInternalColor("activeCaptionText", Color.WHITE)),
+			prefix + ".foreground", new ColorUIResource(getInternalColor("controlText", Color.BLACK)),
+			prefix + ".trailingForeground", new ColorUIResource(getInternalColor("controlShadow", Color.LIGHT_GRAY)),
+			prefix + ".monthBackground", new ColorUIResource(getInternalColor("window", Color.WHITE)),
+			prefix + ".dateRenderer", new DateRendererUIResource(new DefaultDateRenderer())
 		};
 	}
 	

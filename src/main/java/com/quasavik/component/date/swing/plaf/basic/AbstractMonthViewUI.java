@@ -1,14 +1,11 @@
 package com.quasavik.component.date.swing.plaf.basic;
 
-import com.quasavik.component.date.swing.DefaultDateRenderer;
 import com.quasavik.component.date.swing.JMonthView;
 import com.quasavik.component.date.swing.plaf.DateUI;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.awt.Insets;
 import java.awt.LayoutManager;
 import java.awt.event.ActionEvent;
@@ -23,8 +20,6 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
-import javax.swing.plaf.ColorUIResource;
-import javax.swing.plaf.FontUIResource;
 
 /**
  * Base look-and-feel delegate for JMonthView: installs the UIManager defaults, the navigation
@@ -45,19 +40,10 @@ public abstract class AbstractMonthViewUI extends DateUI {
 	private ActionListener navigationListener;
 
 	/**
-	 * Key/value pairs in alternating order, every value a UIResource, as in AbstractMonthUI.
+	 * The same key/value pairs as AbstractMonthUI's, under "MonthView" keys.
 	 */
 	protected Object[] createDefaults() {
-		return new Object[]{
-			"MonthView.font", new FontUIResource("Dialog", Font.PLAIN, 12),
-			"MonthView.gridColor", new ColorUIResource(Color.BLACK),
-			"MonthView.titleBackground", new ColorUIResource(getInternalColor("activeCaption", Color.DARK_GRAY)),
-			"MonthView.titleForeground", new ColorUIResource(getInternalColor("activeCaptionText", Color.WHITE)),
-			"MonthView.foreground", new ColorUIResource(getInternalColor("controlText", Color.BLACK)),
-			"MonthView.trailingForeground", new ColorUIResource(getInternalColor("controlShadow", Color.LIGHT_GRAY)),
-			"MonthView.monthBackground", new ColorUIResource(getInternalColor("window", Color.WHITE)),
-			"MonthView.dateRenderer", new DateRendererUIResource(new DefaultDateRenderer())
-		};
+		return AbstractMonthUI.createDefaults("MonthView");
 	}
 
 	protected void initializeDefaults() {
