@@ -319,9 +319,10 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
       return;
     }
     
-    // The interval is rejected only when both ends are unselectable. Unselectable days inside it
-    // are dropped by getDatesInRange.
-    if (!isDateSelectable(anchor) && !isDateSelectable(lead)) {
+    // The interval is rejected when both ends are unselectable, and in SINGLE mode, which selects
+    // the lead alone, when the lead is. Unselectable days inside it are dropped by getDatesInRange.
+    if ((!isDateSelectable(anchor) || this.selectionMode.equals(SelectionMode.SINGLE))
+        && !isDateSelectable(lead)) {
       fireDisabledDateSelectionAttempted(new DateSelectionEvent(this, anchor, lead));
       return;
     }
@@ -376,7 +377,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 
     if (this.selectionMode.equals(SelectionMode.SINGLE)) {
       Date memento = anchorDate;
-      selectedDates.removeAll(getDatesInRange(anchor, lead));
+      removeSameDays(getDatesInRange(anchor, lead));
 
       if (selectedDates.size() == 0) {
         if (!isEmptySelectionAllowed()) {
@@ -400,7 +401,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
       // is reselected.
       Date memento = anchorDate;
 
-      selectedDates.removeAll(getDatesInRange(anchor, lead));
+      removeSameDays(getDatesInRange(anchor, lead));
       if (selectedDates.size() == 0) {
         if (!isEmptySelectionAllowed()) {
           setDateSelectionIterval(memento, memento);
@@ -420,15 +421,33 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
     }
   }
 
+  /**
+   * Removes the selected dates that fall on any of the given days, whatever their time of day, as
+   * isDateSelected matches them.
+   */
+  private void removeSameDays(Collection days) {
+    for (Iterator i = selectedDates.iterator(); i.hasNext();) {
+      Date selectedDate = (Date)i.next();
+
+      for (Iterator j = days.iterator(); j.hasNext();) {
+        if (isSameDay(selectedDate, (Date)j.next())) {
+          i.remove();
+          break;
+        }
+      }
+    }
+  }
+
   public void removeAllDates() {
-    // If empty selection is not allowed, the old anchor stays as the only selected date.
+    // If empty selection is not allowed, the old anchor stays as the only selected date; with no
+    // anchor, as after setSelectedDates found no selectable date, nothing is left to keep.
     Date memento = anchorDate;
     Date leadMemento = leadDate;
 
     anchorDate = null;
     leadDate = null;
     selectedDates.clear();
-    if ((!isEmptySelectionAllowed())) {
+    if ((!isEmptySelectionAllowed()) && memento != null) {
       selectedDates.add(memento);
       anchorDate = memento;
       leadDate = memento;
@@ -512,7 +531,7 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
     // swap the dates if they are not well formed
     Date rangeStart = earlierDate(anchor, lead); 
     // The start and end may come in either order. If both fall on the same day, the loop never
-    // runs and only rangeEnd is returned.
+    // runs and only rangeEnd is returned, if it is selectable.
     Date rangeEnd = laterDate(anchor, lead);
 
     // rangeCalendar is separate because isSameDay and isDateSelectable overwrite the shared
@@ -547,11 +566,15 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
     }
 
     // the last date is always left out by
-    // the while loop, so add it
+    // the while loop, so add it when it is selectable, as the loop does for the others
     
-    container.add(rangeEnd);
+    if (isDateSelectable(rangeEnd)) {
+      container.add(rangeEnd);
+    }
+    else {
+      fireDisabledDateSelectionAttempted(new DateSelectionEvent(this, rangeEnd, rangeEnd));
+    }
     
-    // rangeEnd is appended as given, without a call to isDateSelectable.
     return container;
   }
 

@@ -122,6 +122,23 @@ public class DefaultDateSelectionModelTest {
 
 		model.removeDisabled(date(2024, MARCH, 2));
 		assertTrue(model.isDateSelectable(date(2024, MARCH, 2)));
+
+		// a disabled last day is skipped as well, and in SINGLE mode a disabled lead is refused
+		model.addDisabled(date(2024, MARCH, 5));
+		model.addDateSelectionInterval(date(2024, MARCH, 4), date(2024, MARCH, 5));
+		assertFalse(model.isDateSelected(date(2024, MARCH, 5)));
+		model.setSelectionMode(SelectionMode.SINGLE);
+		model.setDateSelectionIterval(date(2024, MARCH, 4), date(2024, MARCH, 5));
+		assertArrayEquals(new Date[] {date(2024, MARCH, 1), date(2024, MARCH, 3), date(2024, MARCH, 4)},
+				model.getSelectedDates());
+	}
+
+	@Test
+	public void removalMatchesSelectedDatesByDay() {
+		model.setDateSelectionIterval(date(2024, MARCH, 1, 20, 0), date(2024, MARCH, 3, 20, 0));
+		model.removeDateSelectionInterval(date(2024, MARCH, 2), date(2024, MARCH, 2));
+		assertArrayEquals(new Date[] {date(2024, MARCH, 1, 20, 0), date(2024, MARCH, 3, 20, 0)},
+				model.getSelectedDates());
 	}
 
 	@Test
@@ -142,5 +159,11 @@ public class DefaultDateSelectionModelTest {
 		assertArrayEquals(new Date[] {date(2024, MARCH, 5)}, model.getSelectedDates());
 		model.removeDateSelectionInterval(date(2024, MARCH, 5), date(2024, MARCH, 5));
 		assertArrayEquals(new Date[] {date(2024, MARCH, 5)}, model.getSelectedDates());
+
+		// with no selectable date set there is no anchor left to keep
+		model.addDisabled(date(2024, MARCH, 9));
+		model.setSelectedDates(new Date[] {date(2024, MARCH, 9)});
+		model.removeAllDates();
+		assertEquals(0, model.getSelectedDates().length);
 	}
 }
