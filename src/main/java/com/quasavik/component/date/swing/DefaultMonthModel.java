@@ -158,10 +158,11 @@ public class DefaultMonthModel implements MonthModel {
 		// e.g. February 2024 gives 29.
 		int max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		calendar.set(Calendar.DATE, max);
+		calendar.add(Calendar.DATE, 1);
 		
-		// Compares against midnight of the last day, so any later time on that day also counts as
-		// after.
-		return date.after(calendar.getTime());
+		// Compares against midnight after the last day, so any time on that day is still in the
+		// month.
+		return !date.before(calendar.getTime());
 	}
 	
 	// Implements the MonthModel interface

@@ -329,10 +329,10 @@ public class DefaultWeekModel implements WeekModel {
 	}
 
 	/**
-	 * Only a changed dow fires; a new month with the same dow is ignored.
+	 * Only a changed dow or month fires.
 	 */
 	public void setSelectedDow(int month, int dow) {
-		if (this.dow != dow) {
+		if (this.dow != dow || this.month != month) {
 			this.dow = dow;
 			this.month = month;
 			fireDowChanged(new WeekModelEvent(this));

@@ -299,10 +299,12 @@ public abstract class JDateComponent extends JComponent {
             DateSelectionModel oldModel;
             oldModel = this.dateSelectionModel;
             this.dateSelectionModel = model;
-            // A forwarder is attached to the new model only if listeners have already been added,
-            // so component listeners keep receiving events after the model is replaced.
-            if (this.dateSelectionModelListener != null)
+            // A forwarder exists only if listeners have already been added; it moves from the old
+            // model to the new one, so component listeners hear the new model alone.
+            if (this.dateSelectionModelListener != null) {
+                oldModel.removeDateSelectionListener(this.dateSelectionModelListener);
                 this.dateSelectionModel.addDateSelectionListener(this.dateSelectionModelListener);
+            }
             firePropertyChange("dateSelectionModel", oldModel, model);
             repaint();
             revalidate();

@@ -119,14 +119,15 @@ public abstract class JDateEditComponent extends JDateComponent implements
 			throw new IllegalArgumentException("null model");
 		}
 
-		// Only the new model gets the forwarder; the old model keeps its listener, and the new
-		// model does not receive the current date.
+		// The forwarder moves from the old model to the new one, which takes the current date.
 		if (!model.equals(dateModel)) {
 			DateModel old = dateModel;
 			dateModel = model;
 			if (dateModelListener != null) {
+				old.removeDateListener(dateModelListener);
 				dateModel.addDateListener(dateModelListener);
 			}
+			dateModel.setDate(getSelectedDate());
 
 			firePropertyChange("dateModel", old, dateModel);
 		}
@@ -231,6 +232,7 @@ public abstract class JDateEditComponent extends JDateComponent implements
 
 			dateSelectionModel = model;
 			if (dateSelectionModelListener != null) {
+				old.removeDateSelectionListener(dateSelectionModelListener);
 				dateSelectionModel
 						.addDateSelectionListener(dateSelectionModelListener);
 			}

@@ -16,6 +16,7 @@ import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -328,10 +329,12 @@ public class JMonth extends JDateComponent {
 
 		MonthModel oldModel = this.monthModel;
 		this.monthModel = monthModel;
-		// An existing forwarder is attached to the new model so forwarding continues. If no
-		// listener has been added yet, attaching waits for the first addMonthModelListener.
-		if (monthModelListener != null)
+		// An existing forwarder moves from the old model to the new one so forwarding continues. If
+		// no listener has been added yet, attaching waits for the first addMonthModelListener.
+		if (monthModelListener != null) {
+			oldModel.removeMonthModelListener(monthModelListener);
 			this.monthModel.addMonthModelListener(monthModelListener);
+		}
 
 		firePropertyChange("monthModel", oldModel, this.monthModel);
 		// After the event, the component repaints and revalidates, because the new model can
@@ -354,8 +357,10 @@ public class JMonth extends JDateComponent {
 
 		WeekModel oldModel = this.weekModel;
 		this.weekModel = weekModel;
-		if (weekModelListener != null)
+		if (weekModelListener != null) {
+			oldModel.removeWeekModelListener(weekModelListener);
 			this.weekModel.addWeekModelListener(weekModelListener);
+		}
 
 		firePropertyChange("weekModel", oldModel, this.weekModel);
 		repaint();
@@ -477,9 +482,9 @@ public class JMonth extends JDateComponent {
 		 */
 
 		Calendar calendar = Calendar.getInstance(getTimeZone());
-		// roll advances the day of the month without changing the month or year. Zeroing the time
-		// fields then gives midnight; for example, 10 March 15:30 becomes 11 March 00:00:00.000.
-		calendar.roll(Calendar.DATE, true);
+		// add moves to the next day, into the next month or year when needed. Zeroing the time
+		// fields then gives midnight; for example, 31 March 15:30 becomes 1 April 00:00:00.000.
+		calendar.add(Calendar.DATE, 1);
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
 		calendar.set(Calendar.MINUTE, 0);
 		calendar.set(Calendar.SECOND, 0);
@@ -487,14 +492,19 @@ public class JMonth extends JDateComponent {
 
 		Date d = calendar.getTime();
 
-		// The task runs on this Timer's own thread, not on the Swing event thread.
-		updateTimer = new Timer();
+		// The task runs on this Timer's own daemon thread, which keeps no program from ending; it
+		// hands the update to the Swing event thread, where the models and their listeners live.
+		updateTimer = new Timer(true);
 		updateTask = new TimerTask() {
 			public void run() {
-				// The time zone is read again on every run, so the task uses the zone in effect at
-				// that moment.
-				todayCalendar = Calendar.getInstance(getTimeZone());
-				getMonthModel().setToday(todayCalendar.getTime());
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						// The time zone is read again on every run, so the task uses the zone in
+						// effect at that moment.
+						todayCalendar = Calendar.getInstance(getTimeZone());
+						getMonthModel().setToday(todayCalendar.getTime());
+					}
+				});
 			}
 		};
 		// The first run is at d. Later runs follow every 86,400,000 ms, counted from the scheduled

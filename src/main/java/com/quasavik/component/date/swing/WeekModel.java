@@ -50,4 +50,6 @@ public interface WeekModel {
 	void setISOWeekNumbers(boolean set);
 
 	void addWeekModelListener(WeekModelListener listener);
+
+	void removeWeekModelListener(WeekModelListener listener);
 }

@@ -11,10 +11,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.quasavik.component.Ui;
+import com.quasavik.component.date.DateModel;
+import com.quasavik.component.date.DefaultDateModel;
 import com.quasavik.component.date.DefaultDateSelectionModel;
 
 import java.awt.event.KeyEvent;
 import java.text.DateFormat;
+import java.util.Calendar;
 import java.util.Locale;
 
 import javax.swing.JTextField;
@@ -114,6 +117,23 @@ public class JDateFieldTest {
 				text.postActionEvent();
 				assertNull(field.getSelectedDate());
 				assertEquals("no date", text.getText());
+			}
+		});
+	}
+
+	@Test
+	public void aNewDateModelTakesTheDateAndTheOldOneIsLetGo() throws Exception {
+		edt(new Ui.Task() {
+			public void run() {
+				DateModel old = field.getDateModel();
+				DefaultDateModel replacement = new DefaultDateModel();
+				field.setDateModel(replacement);
+				assertEquals(date(2024, MARCH, 15), replacement.getDate());
+
+				old.setDate(date(2024, APRIL, 1));
+				assertEquals(date(2024, MARCH, 15), field.getSelectedDate());
+				replacement.set(Calendar.DATE, 20);
+				assertEquals("03/20/2024", text.getText());
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.quasavik.component.Ui;
 import com.quasavik.component.date.DefaultDateSelectionModel;
+import com.quasavik.component.date.swing.DefaultWeekModel;
 import com.quasavik.component.date.swing.JMonth;
 
 import java.awt.Color;
@@ -364,6 +365,11 @@ public class JMonthTest {
 						.getTableCellRendererComponent(table, "Wed", false, false, -1, 3).getBackground());
 				assertEquals(month.getMonthBackground(), header.getDefaultRenderer()
 						.getTableCellRendererComponent(table, "Thu", false, false, -1, 4).getBackground());
+
+				// the same day name clicked in another month selects it in that month
+				month.setMonth(MARCH);
+				mouse(header, MouseEvent.MOUSE_CLICKED, p, 0);
+				assertEquals(MARCH, ((DefaultWeekModel) month.getWeekModel()).getSelectedMonth());
 			}
 		});
 	}
