@@ -120,10 +120,12 @@ public class JComboBoxExt extends JComboBox {
      * Sets the UI according to the current look and feel.
      */
     public void updateUI() {
-        // Until a popup is set, the normal ui chosen by the superclass is never installed;
-        // updateUI does nothing, including when the superclass constructor calls it.
-        if (comboPopup == null)
+        // Until a popup is set, the normal ui chosen by the superclass is installed, also when
+        // the superclass constructor calls this.
+        if (comboPopup == null) {
+            super.updateUI();
             return;
+        }
         String laf = UIManager.getLookAndFeel().getClass().getName();
         Class uiClass = getComboBoxUI(laf);
         if (uiClass != null) {

@@ -139,6 +139,24 @@ public class JDateFieldTest {
 	}
 
 	@Test
+	public void fieldsSetInTheModelReachTheMask() throws Exception {
+		edt(new Ui.Task() {
+			public void run() {
+				text.select(3, 5);
+				key(text, KeyEvent.VK_DELETE, 0);
+				field.getDateModel().set(Calendar.DATE, 16);
+				assertEquals("03/16/2024", text.getText());
+
+				// a one-based hour field shows the model's hour
+				field.setDateFormat("MM/dd/yyyy hh:mm a");
+				field.setSelectedDate(date(2024, MARCH, 15, 8, 30));
+				field.getDateModel().set(Calendar.HOUR, 5);
+				assertEquals("03/15/2024 5:30 AM", text.getText());
+			}
+		});
+	}
+
+	@Test
 	public void clearDateOnEditEmptiesTheFieldFirst() throws Exception {
 		edt(new Ui.Task() {
 			public void run() {
@@ -164,6 +182,12 @@ public class JDateFieldTest {
 				assertEquals("2024-03-15", text.getText());
 				field.setHorizontalAlignment(SwingConstants.RIGHT);
 				assertEquals(SwingConstants.RIGHT, text.getHorizontalAlignment());
+
+				// a format set in free text mode is the mask's when that mode ends
+				field.setFreeText(true);
+				field.setDateFormat("dd.MM.yyyy");
+				field.setFreeText(false);
+				assertEquals("15.03.2024", text.getText());
 			}
 		});
 	}

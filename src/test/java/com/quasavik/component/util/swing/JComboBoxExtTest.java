@@ -2,6 +2,7 @@ package com.quasavik.component.util.swing;
 
 import static com.quasavik.component.Ui.edt;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.quasavik.component.Ui;
@@ -50,6 +51,9 @@ public class JComboBoxExtTest {
 					AbstractDatePickerUI.registerDateComboBoxUI(laf, registered);
 				}
 				assertTrue(uiOfNewCombo() == MetalComboBoxUIExt.class);
+
+				// before a popup is set the combo box has the look and feel's own ui
+				assertFalse(new JComboBoxExt().isPopupVisible());
 			}
 		});
 	}

@@ -204,7 +204,9 @@ public abstract class AbstractMonthUI extends DateUI {
 		InputMap im = createInputMap(JComponent.WHEN_FOCUSED);
 		SwingUtilities.replaceUIActionMap(month, am);
 		SwingUtilities.replaceUIInputMap(month, JComponent.WHEN_FOCUSED, im);
-		SwingUtilities.replaceUIInputMap(body, JComponent.WHEN_FOCUSED, null);
+		if (body != null) {
+			SwingUtilities.replaceUIInputMap(body, JComponent.WHEN_FOCUSED, null);
+		}
 	}
 	
 	/**
@@ -300,7 +302,7 @@ public abstract class AbstractMonthUI extends DateUI {
 	}
 	
 	protected void uninstallKeyboardActions() {
-		SwingUtilities.replaceUIInputMap(month, JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT, null);
+		SwingUtilities.replaceUIInputMap(month, JComponent.WHEN_FOCUSED, null);
 		SwingUtilities.replaceUIActionMap(month, null);
 	}
 	

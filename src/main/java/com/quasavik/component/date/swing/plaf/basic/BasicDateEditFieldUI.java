@@ -257,9 +257,9 @@ class BasicDateEditFieldUI {
         if (dateEditComponent.isFreeText()) {
             String newText = dateEditComponent.getSelectedDateAsText();
             textField.setText(newText);
-        } else {
-            dateFormatter.setFormat(dateEditComponent.getDateFormat());
         }
+        // The mask takes the format in free text mode too, so it is current when that mode ends.
+        dateFormatter.setFormat(dateEditComponent.getDateFormat());
     }
 
     private void setDateModel(DateModel dateModel) {

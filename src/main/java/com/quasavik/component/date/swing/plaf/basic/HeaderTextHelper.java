@@ -3,6 +3,8 @@ package com.quasavik.component.date.swing.plaf.basic;
 import com.quasavik.component.date.swing.JMonth;
 import com.quasavik.component.date.swing.WeekModel;
 
+import java.util.Calendar;
+
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 
@@ -55,8 +57,9 @@ class HeaderTextHelper {
   public void styleWeekLabel(int row, Object value, JMonth c) {
 	  Boolean wl = (Boolean) c.getClientProperty("JMonth.isWeekLabelsHighlighted");
     WeekModel weekModel = c.getWeekModel();
-    if (c.getYear() == weekModel.getSelectedYear()
-        && weekModel.getSelectedWeek() == Integer.parseInt(value.toString())
+    int week = Integer.parseInt(value.toString());
+    if (weekYear(c, week) == weekModel.getSelectedYear()
+        && weekModel.getSelectedWeek() == week
         && wl != null && wl) {
       label.setForeground(c.getTitleForeground());
       label.setBackground(c.getTitleBackground());
@@ -64,5 +67,19 @@ class HeaderTextHelper {
       label.setBackground(c.getMonthBackground());
       label.setForeground(c.getTitleBackground());
     }
+  }
+
+  /**
+   * The year that a week number shown in the month belongs to: January may begin in the last week
+   * of the year before, and December end in the first weeks of the next one.
+   */
+  static int weekYear(JMonth c, int week) {
+    if (c.getMonth() == Calendar.JANUARY && week > 6) {
+      return c.getYear() - 1;
+    }
+    if (c.getMonth() == Calendar.DECEMBER && week < 6) {
+      return c.getYear() + 1;
+    }
+    return c.getYear();
   }
 }

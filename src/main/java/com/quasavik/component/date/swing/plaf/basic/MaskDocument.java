@@ -20,7 +20,8 @@ class MaskDocument extends PlainDocument implements EditableText{
      */
     private boolean eventsEnabled;
     /**
-     * This is null when the document is built with the model-only constructor.
+     * This is null when the document is built with the model-only constructor; the text is then
+     * edited without moving a caret.
      */
     private Caret caret;
     private MaskModel fieldModel;
@@ -46,7 +47,9 @@ class MaskDocument extends PlainDocument implements EditableText{
             return;
         }        
         
-        caret.setDot(offs);
+        if (caret != null) {
+            caret.setDot(offs);
+        }
         // With no field at offs, the character is a literal in the mask. It is kept, and removal
         // moves on to offs+1.
         FieldPosition fieldPos = fieldModel.fieldAt(offs);        
@@ -80,7 +83,9 @@ class MaskDocument extends PlainDocument implements EditableText{
             return;
         }
                 
-        caret.setDot(offs);
+        if (caret != null) {
+            caret.setDot(offs);
+        }
         // When set, the character cannot go at offs. The whole str is retried one position to the
         // right, which ends once offs reaches getLength()+1.
         boolean reinsert = false;
@@ -147,7 +152,9 @@ class MaskDocument extends PlainDocument implements EditableText{
                                     value, 
                                     0, 
                                     fieldPos.getEndIndex()-fieldPos.getBeginIndex());
-                            caret.setDot(offs+1);
+                            if (caret != null) {
+                                caret.setDot(offs+1);
+                            }
                             // The rest of str goes after the literal, at the field end plus one.
                             insertString(fieldPos.getEndIndex()+1, rest, null);
                         }
@@ -251,7 +258,9 @@ class MaskDocument extends PlainDocument implements EditableText{
      * the caret at the start.
      */
     public void select(int startOffset, int length) {
-        caret.setDot(startOffset+length);
-        caret.moveDot(startOffset);
+        if (caret != null) {
+            caret.setDot(startOffset+length);
+            caret.moveDot(startOffset);
+        }
     }
 }

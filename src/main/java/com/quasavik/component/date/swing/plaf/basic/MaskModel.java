@@ -201,9 +201,8 @@ class MaskModel {
             // unused.
             for (Iterator i = modelToFormatField.keySet().iterator(); i.hasNext();) {
                 Integer key = (Integer) i.next();
-                Integer fieldId = (Integer) modelToFormatField.get(key);
                 int modelField = key.intValue();
-                boolean isUsed = findField(fieldId.intValue()) != null;
+                boolean isUsed = findField(formatFieldOf(modelField)) != null;
                 model.setUsed(modelField, isUsed);
             }
         }
@@ -473,6 +472,22 @@ class MaskModel {
     }
 
     /**
+     * The format field id that shows a model field in this mask. An hour may be shown by the
+     * one-based id as well as by the zero-based one that modelToFormatField gives.
+     */
+    private int formatFieldOf(int modelField) {
+        for (int i = 0; i < fieldPositions.size(); i++) {
+            Integer fieldId = new Integer(((FieldPosition) fieldPositions.get(i)).getField());
+
+            if (formatToModelField.get(fieldId).equals(new Integer(modelField))) {
+                return fieldId.intValue();
+            }
+        }
+
+        return ((Integer) modelToFormatField.get(new Integer(modelField))).intValue();
+    }
+
+    /**
      * Find the FieldPosition in this mask of the given format field id.
      *
      * @param fieldId Format field id as returned by SimpleDateFormat
@@ -691,8 +706,7 @@ class MaskModel {
                 if (model.isSet(event.getField())) {
                     int fieldValue = event.getNewValue();
                     String text = valueToText(event.getField(), fieldValue);
-                    int formatField = ((Integer) modelToFormatField.get(
-                                new Integer(event.getField()))).intValue();
+                    int formatField = formatFieldOf(event.getField());
 
                     String oldText = getFieldText(formatField);
                     FieldKind kind = ((FieldKind) fieldKinds.get(
@@ -700,8 +714,10 @@ class MaskModel {
 
                     if (kind.equals(FieldKind.NUMERIC)) {
                         // The text is rewritten only when the numeric value differs, so "05" typed
-                        // by the user is kept when the model reports 5.
-                        if (Integer.parseInt(oldText) != Integer.parseInt(text)) {
+                        // by the user is kept when the model reports 5. A blanked field has no
+                        // value and is always rewritten.
+                        if (oldText.equals(getSeparator())
+                                || Integer.parseInt(oldText) != Integer.parseInt(text)) {
                             replaceFieldText(formatField, 0, text, 0,
                                 oldText.length());
                         }
@@ -730,8 +746,7 @@ class MaskModel {
 
         public void dateFieldCleared(DateEvent event) {
             try {
-                int formatField = ((Integer) modelToFormatField.get(
-                            new Integer(event.getField()))).intValue();
+                int formatField = formatFieldOf(event.getField());
 
                 // Fields the pattern does not show have no span, so they need no blanking.
                 if (findField(formatField) != null) {

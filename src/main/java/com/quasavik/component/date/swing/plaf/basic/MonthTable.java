@@ -191,8 +191,8 @@ class MonthTable extends JTable {
 				weekModel.setSelectedDow(month.getMonth(), weekModel.getDows()[column]);
 			}
 			if (month.isWeekSelectionAllowed() && orientation == SwingConstants.VERTICAL) {
-				weekModel.setSelectedWeek(month.getYear(),
-						Integer.parseInt(model.getColumnName(column)));
+				int week = Integer.parseInt(model.getColumnName(column));
+				weekModel.setSelectedWeek(HeaderTextHelper.weekYear(month, week), week);
 			}
 		}
 	}

@@ -12,6 +12,9 @@ class NoneLabel extends JLabel {
   private static String bundleName = "com.quasavik.component.date.swing.monthview";
 
   public NoneLabel() {
+    // JLabel's constructor has already passed its empty text to setText; that is no text of the
+    // caller's, so the bundled default stays in force.
+    this.text = null;
     this.setOpaque(false);
 
     this.updateText();
@@ -31,7 +34,7 @@ class NoneLabel extends JLabel {
 
   /**
    * An explicit text always wins; the bundled default is loaded only once the label has a parent,
-   * otherwise the text stays empty.
+   * otherwise the text stays empty until addNotify.
    */
   private void updateText() {
     if (this.text != null) {
@@ -43,6 +46,12 @@ class NoneLabel extends JLabel {
     } else {
       super.setText("");
     }
+  }
+
+  public void addNotify() {
+    super.addNotify();
+
+    this.updateText();
   }
 
   /**

@@ -692,9 +692,12 @@ class PopupController {
           Date pressedDate = dateAt(pressedComponent, pressedPoint);
           Date releasedDate = dateAt(component, transformerPoint);
 
+          // The point is taken relative to the pressed component, not the one under the pointer.
+          Point releasePoint = SwingUtilities.convertPoint(GlassPane.this, mouseEvent.getPoint(),
+              pressedComponent);
           pressedComponent.dispatchEvent(new MouseEvent(pressedComponent, mouseEvent.getID(),
-              mouseEvent.getWhen(), mouseEvent.getModifiers(), transformerPoint.x,
-              transformerPoint.y, mouseEvent.getClickCount(), mouseEvent.isPopupTrigger()));
+              mouseEvent.getWhen(), mouseEvent.getModifiers(), releasePoint.x,
+              releasePoint.y, mouseEvent.getClickCount(), mouseEvent.isPopupTrigger()));
 
           pressedComponent = null;
 

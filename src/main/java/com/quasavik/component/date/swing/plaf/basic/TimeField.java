@@ -22,6 +22,9 @@ class TimeField extends JLabel {
    */
   public TimeField() {
     super();
+    // JLabel's constructor has already passed its empty text to setText; that is no text of the
+    // caller's, so today's date is shown.
+    text = null;
     setOpaque(false);
     todayFormat = new MessageFormat("");
     setLocale(Locale.getDefault());

@@ -56,10 +56,11 @@ class WeekHeaderList extends JList {
                 if (WeekHeaderList.this.month.isWeekSelectionAllowed() && 
                         orientation == 0){
                     // Rows hold week numbers as decimal strings, so the number is parsed back from
-                    // the shown value.
+                    // the shown value; the week may belong to the year before or after.
                     Object value = list.getModel().getElementAt(index);
-                    weekModel.setSelectedWeek(WeekHeaderList.this.month.getYear(), 
-                                                Integer.parseInt(value.toString()));
+                    int week = Integer.parseInt(value.toString());
+                    weekModel.setSelectedWeek(
+                            HeaderTextHelper.weekYear(WeekHeaderList.this.month, week), week);
                 }               
             }
         });

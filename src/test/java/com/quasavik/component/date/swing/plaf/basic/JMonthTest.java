@@ -7,6 +7,7 @@ import static com.quasavik.component.Ui.key;
 import static com.quasavik.component.Ui.mouse;
 import static com.quasavik.component.Ui.press;
 import static java.util.Calendar.APRIL;
+import static java.util.Calendar.DECEMBER;
 import static java.util.Calendar.FEBRUARY;
 import static java.util.Calendar.JANUARY;
 import static java.util.Calendar.MARCH;
@@ -370,6 +371,13 @@ public class JMonthTest {
 				month.setMonth(MARCH);
 				mouse(header, MouseEvent.MOUSE_CLICKED, p, 0);
 				assertEquals(MARCH, ((DefaultWeekModel) month.getWeekModel()).getSelectedMonth());
+
+				// a week that December shares with the next year is selected in that year
+				month.setMonth(DECEMBER, 2024);
+				Rectangle fifth = weeks.getCellBounds(4, 4);
+				mouse(weeks, MouseEvent.MOUSE_CLICKED, new Point(fifth.x + 2, fifth.y + 2), 0);
+				assertEquals(1, month.getWeekModel().getSelectedWeek());
+				assertEquals(2025, month.getWeekModel().getSelectedYear());
 			}
 		});
 	}
