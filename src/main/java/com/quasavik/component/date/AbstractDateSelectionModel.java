@@ -464,11 +464,9 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
     listeners.remove(listener);
   }
 
-  private static Class dateSelectionListenerClass;
-  
   public EventListener[] getListeners(Class listenerClass) {
-    // The Class is looked up once and cached. Any other listener class gets an empty array.
-    if (listenerClass.equals(dateSelectionListenerClass == null ? dateSelectionListenerClass = classForName("com.quasavik.component.date.event.DateSelectionListener") : dateSelectionListenerClass)) {
+    // Any other listener class gets an empty array.
+    if (listenerClass.equals(DateSelectionListener.class)) {
       return (EventListener[])listeners.toArray(new EventListener[0]);
     }
     
@@ -594,15 +592,5 @@ public abstract class AbstractDateSelectionModel implements DateSelectionModel {
 
     return date1;
   }
-
-  static Class classForName(String name) { 
-     try { 
-       return Class.forName(name); 
-     } 
-     catch(ClassNotFoundException e) { 
-         // Turns the checked exception into an Error so getListeners needs no throws clause.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e); 
-     } 
-  }  
 
 }

@@ -111,12 +111,8 @@ public abstract class JDateComponent extends JComponent {
      */
 
     public void addActionListener(ActionListener l) {
-        // The listener class is looked up once and cached in a static field, so later adds,
-        // removes and fires compare against the same Class object.
-        this.listenerList.add( (actionListenerClass == null)? (actionListenerClass = JDateComponent.findClass("java.awt.event.ActionListener")) : actionListenerClass, l);
+        this.listenerList.add(ActionListener.class, l);
     }
-
-    private static Class actionListenerClass;
 
     /**
      * Removes an ActionListener from the date component.
@@ -127,7 +123,7 @@ public abstract class JDateComponent extends JComponent {
      */
 
     public void removeActionListener(ActionListener l) {
-        this.listenerList.remove( (actionListenerClass == null)? (actionListenerClass = JDateComponent.findClass("java.awt.event.ActionListener")) : actionListenerClass, l);
+        this.listenerList.remove(ActionListener.class, l);
     }
 
     /**
@@ -168,7 +164,7 @@ public abstract class JDateComponent extends JComponent {
         modifiers = 0;
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] != ((actionListenerClass == null)? (actionListenerClass = JDateComponent.findClass("java.awt.event.ActionListener")) : actionListenerClass))
+            if (listeners[i] != ActionListener.class)
                 continue;
             // The event is created lazily, only when a matching listener exists, and all listeners
             // receive the same instance.
@@ -259,10 +255,8 @@ public abstract class JDateComponent extends JComponent {
             this.dateSelectionModelListener = new DateSelectionForwarder();
             this.dateSelectionModel.addDateSelectionListener(this.dateSelectionModelListener);
         }
-        this.listenerList.add( (dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass, l);
+        this.listenerList.add(DateSelectionListener.class, l);
     }
-
-    private static Class dateSelectionListenerClass;
 
     /**
      * Removes a date selection listener from this component.
@@ -274,7 +268,7 @@ public abstract class JDateComponent extends JComponent {
      */
 
     public void removeDateSelectionListener(DateSelectionListener l) {
-        this.listenerList.remove( (dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass, l);
+        this.listenerList.remove(DateSelectionListener.class, l);
     }
 
     /**
@@ -368,7 +362,7 @@ public abstract class JDateComponent extends JComponent {
         listeners = this.listenerList.getListenerList();
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ((dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass)) {
+            if (listeners[i] == DateSelectionListener.class) {
                 ((DateSelectionListener) listeners[i+1]).disabledDatesChanged(e);
             }
         }
@@ -385,7 +379,7 @@ public abstract class JDateComponent extends JComponent {
         listeners = this.listenerList.getListenerList();
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ((dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass)) {
+            if (listeners[i] == DateSelectionListener.class) {
                 ((DateSelectionListener) listeners[i+1]).dateSelectionChanged(e);
             }
         }
@@ -402,7 +396,7 @@ public abstract class JDateComponent extends JComponent {
         listeners = this.listenerList.getListenerList();
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ((dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass)) {
+            if (listeners[i] == DateSelectionListener.class) {
                 ((DateSelectionListener) listeners[i+1]).selectionModeChanged(e);
             }
         }
@@ -419,7 +413,7 @@ public abstract class JDateComponent extends JComponent {
         listeners = this.listenerList.getListenerList();
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ((dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass)) {
+            if (listeners[i] == DateSelectionListener.class) {
                 ((DateSelectionListener) listeners[i+1]).emptySelectionAllowedChanged(e);
             }
         }
@@ -436,7 +430,7 @@ public abstract class JDateComponent extends JComponent {
         listeners = this.listenerList.getListenerList();
         // From last to first to follow the event dispatch rules.
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == ((dateSelectionListenerClass == null)? (dateSelectionListenerClass = JDateComponent.findClass("com.quasavik.component.date.event.DateSelectionListener")) : dateSelectionListenerClass)) {
+            if (listeners[i] == DateSelectionListener.class) {
                 ((DateSelectionListener) listeners[i+1]).disabledDateSelectionAttempted(e);
             }
         }
@@ -503,16 +497,6 @@ public abstract class JDateComponent extends JComponent {
 
     public boolean isISOWeekNumbers() {
         return this.isoWeekNumbers;
-    }
-
-    static Class findClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (java.lang.ClassNotFoundException e) {
-            // A missing listener class is rethrown as an error with the original exception as its
-            // cause, because these classes are expected to be present at run time.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 
 

@@ -1,5 +1,7 @@
 package com.quasavik.component.date.swing;
 
+import com.quasavik.component.date.swing.plaf.basic.DefaultMonthViewUI;
+
 import java.util.Calendar;
 import java.util.Date;
 
@@ -23,14 +25,11 @@ public class JMonthView extends JMonth {
 	protected int 					columns;
 	protected int 					scrollingDelta;
 
-	static 						Class defaultMonthViewUIClass;
-
 	static {
 		if (UIManager.get(UI_CLASS_ID_KEY) == null) {
 			// Registers the default UI class name only when no entry exists, so a look and feel
-			// that already installed its own "MonthViewUI" keeps it. The class is loaded once and
-			// cached in defaultMonthViewUIClass.
-			UIManager.put(UI_CLASS_ID_KEY, (defaultMonthViewUIClass == null ? defaultMonthViewUIClass = loadClass("com.quasavik.component.date.swing.plaf.basic.DefaultMonthViewUI") : defaultMonthViewUIClass).getName());
+			// that already installed its own "MonthViewUI" keeps it.
+			UIManager.put(UI_CLASS_ID_KEY, DefaultMonthViewUI.class.getName());
 		}
 	}
 
@@ -183,18 +182,5 @@ public class JMonthView extends JMonth {
 		boolean oldValue = this.statusVisible;
 		this.statusVisible = statusVisible;
 		firePropertyChange("statusVisible", oldValue, this.statusVisible);
-	}
-
-	/**
-	 * A missing class is rethrown as an Error, with the original exception as its cause, because
-	 * it is called from a static initializer where checked exceptions cannot be thrown.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

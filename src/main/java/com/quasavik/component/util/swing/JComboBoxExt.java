@@ -24,33 +24,19 @@ public class JComboBoxExt extends JComboBox {
 
     private ComboPopup comboPopup;
 
-    static Class class$com$quasavik$component$util$swing$MetalComboBoxUIExt = null;
-
-    static Class class$com$quasavik$component$util$swing$MotifComboBoxUIExt = null;
-
-    static Class class$com$quasavik$component$util$swing$WindowsComboBoxUIExt = null;
-
-    static Class class$com$quasavik$component$util$swing$CUIAquaComboBoxExt = null;
-
-    static Class class$com$quasavik$component$util$swing$AquaComboBoxUIExt = null;
-
-    static Class class$com$quasavik$component$util$swing$ComAquaComboBoxUIExt = null;
-
     static {
         // register the ComboBoxUIExt classes whose base ui classes are available
 
         if (isClassAvailable("javax.swing.plaf.metal.MetalComboBoxUI")) {
             addComboBoxUI(
                     "javax.swing.plaf.metal.MetalLookAndFeel",
-                    class$com$quasavik$component$util$swing$MetalComboBoxUIExt == null ? (class$com$quasavik$component$util$swing$MetalComboBoxUIExt = class$("com.quasavik.component.util.swing.MetalComboBoxUIExt"))
-                            : class$com$quasavik$component$util$swing$MetalComboBoxUIExt);
+                    MetalComboBoxUIExt.class);
         }
 
         if (isClassAvailable("com.sun.java.swing.plaf.motif.MotifComboBoxUI")) {
             addComboBoxUI(
                     "com.sun.java.swing.plaf.motif.MotifLookAndFeel",
-                    class$com$quasavik$component$util$swing$MotifComboBoxUIExt == null ? (class$com$quasavik$component$util$swing$MotifComboBoxUIExt = class$("com.quasavik.component.util.swing.MotifComboBoxUIExt"))
-                            : class$com$quasavik$component$util$swing$MotifComboBoxUIExt);
+                    MotifComboBoxUIExt.class);
         }
 
         // The Windows ui is registered only when running on Windows.
@@ -58,8 +44,7 @@ public class JComboBoxExt extends JComboBox {
                 && isClassAvailable("com.sun.java.swing.plaf.windows.WindowsComboBoxUI")) {
             addComboBoxUI(
                     "com.sun.java.swing.plaf.windows.WindowsLookAndFeel",
-                    class$com$quasavik$component$util$swing$WindowsComboBoxUIExt == null ? (class$com$quasavik$component$util$swing$WindowsComboBoxUIExt = class$("com.quasavik.component.util.swing.WindowsComboBoxUIExt"))
-                            : class$com$quasavik$component$util$swing$WindowsComboBoxUIExt);
+                    WindowsComboBoxUIExt.class);
         }
         // On Mac OS later entries for the same look and feel name replace earlier ones, so
         // AquaComboBoxUIExt wins over CUIAquaComboBoxExt when both load.
@@ -72,20 +57,17 @@ public class JComboBoxExt extends JComboBox {
             if (isClassAvailable("apple.laf.CUIAquaComboBox")) {
                 addComboBoxUI(
                         "apple.laf.AquaLookAndFeel",
-                        class$com$quasavik$component$util$swing$CUIAquaComboBoxExt == null ? (class$com$quasavik$component$util$swing$CUIAquaComboBoxExt = class$("com.quasavik.component.util.swing.CUIAquaComboBoxExt"))
-                                : class$com$quasavik$component$util$swing$CUIAquaComboBoxExt);
+                        CUIAquaComboBoxExt.class);
             }
             if (isClassAvailable("apple.laf.AquaComboBoxUI")) {
                 addComboBoxUI(
                         "apple.laf.AquaLookAndFeel",
-                        class$com$quasavik$component$util$swing$AquaComboBoxUIExt == null ? (class$com$quasavik$component$util$swing$AquaComboBoxUIExt = class$("com.quasavik.component.util.swing.AquaComboBoxUIExt"))
-                                : class$com$quasavik$component$util$swing$AquaComboBoxUIExt);
+                        AquaComboBoxUIExt.class);
             }
             if (isClassAvailable("com.apple.laf.AquaComboBoxUI")) {
                 addComboBoxUI(
                         "com.apple.laf.AquaLookAndFeel",
-                        class$com$quasavik$component$util$swing$ComAquaComboBoxUIExt == null ? (class$com$quasavik$component$util$swing$ComAquaComboBoxUIExt = class$("com.quasavik.component.util.swing.ComAquaComboBoxUIExt"))
-                                : class$com$quasavik$component$util$swing$ComAquaComboBoxUIExt);
+                        ComAquaComboBoxUIExt.class);
             }
             // The old error stream is put back even if nothing was registered.
             System.setErr(oldErr);
@@ -165,18 +147,5 @@ public class JComboBoxExt extends JComboBox {
      */
     public static Class getComboBoxUI(String lookAndFeel) {
         return (Class) uiClassByLookAndFeel.get(lookAndFeel);
-    }
-
-    /**
-     * @see Class#forName(java.lang.String)
-     */
-    static Class class$(String className) {
-        // A missing class is turned into a NoClassDefFoundError carrying the cause, so a failure
-        // in the static block stops class loading.
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

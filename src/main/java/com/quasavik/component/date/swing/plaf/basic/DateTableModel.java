@@ -210,16 +210,8 @@ class DateTableModel extends AbstractTableModel {
     return headers[column];
   }
 
-  static Class cachedStringClass;
-
-  /**
-   * Resolved once and cached in a static field for all instances.
-   */
   public Class getColumnClass(int columnIndex) {
-    if (cachedStringClass == null) {
-      cachedStringClass = loadClass("java.lang.String");
-    }
-    return cachedStringClass;
+    return String.class;
   }
 
   public int getRowCount() {
@@ -240,16 +232,5 @@ class DateTableModel extends AbstractTableModel {
 
   public Object getValueAt(int rowIndex, int columnIndex) {
     return dates[rowIndex][columnIndex];
-  }
-
-  /**
-   * Rethrows the checked lookup failure as an error and keeps the original cause.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

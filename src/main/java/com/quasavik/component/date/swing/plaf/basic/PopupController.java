@@ -126,9 +126,7 @@ class PopupController {
     String uiClassName = (String) datePicker.getClientProperty(timePickerUiKey);
 
     if (uiClassName == null) {
-      uiClassName = (defaultTimePickerUIClass == null ? defaultTimePickerUIClass = PopupController
-          .loadClass("com.quasavik.component.date.swing.plaf.basic.DefaultTimePickerUI")
-          : defaultTimePickerUIClass).getName();
+      uiClassName = DefaultTimePickerUI.class.getName();
     }
 
     // set it! (now it has a ui)
@@ -360,11 +358,6 @@ class PopupController {
     }
   }
 
-
-  /**
-   * Cached on first use by createTimePicker so the default UI class is looked up only once.
-   */
-  static Class defaultTimePickerUIClass;
 
   /**
    * Hides the popup for the given month view.
@@ -786,15 +779,6 @@ class PopupController {
         datePicker.setActionCommand("confirmCommand");
         datePicker.fireActionEvent();
       }
-    }
-  }
-
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnf) {
-      // A missing built-in class is raised as an error with the original exception as its cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnf);
     }
   }
 }
