@@ -81,7 +81,7 @@ public abstract class JDateComponent extends JComponent {
      */
 
     public Date getSelectedDate() {
-        return (Date) dateSelectionModel.getLeadSelectionDate();
+        return dateSelectionModel.getLeadSelectionDate();
     }
 
     /**

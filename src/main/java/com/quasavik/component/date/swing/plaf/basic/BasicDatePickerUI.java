@@ -70,13 +70,13 @@ public class BasicDatePickerUI extends AbstractDatePickerUI {
 	 * the first rendered value is the picker's current date.
 	 */
 	protected JComboBoxExt createComboBox() {
-		DatePickerComboBox et = new DatePickerComboBox();
-		datePopup = new DatePopup(et, datePicker, monthView);
-		et.setPopup(datePopup);
+		DatePickerComboBox datePickerComboBox = new DatePickerComboBox();
+		datePopup = new DatePopup(datePickerComboBox, datePicker, monthView);
+		datePickerComboBox.setPopup(datePopup);
 		datePicker.setPopup(datePopup);
-		et.setSelectedItem(datePicker.getSelectedDate());
-		et.repaint();
-		return et;
+		datePickerComboBox.setSelectedItem(datePicker.getSelectedDate());
+		datePickerComboBox.repaint();
+		return datePickerComboBox;
 	}
 
 	protected JButton createPopupCancelButton() {
@@ -328,23 +328,23 @@ public class BasicDatePickerUI extends AbstractDatePickerUI {
 	private class PopupOpenListener implements PopupListener {
 		
 		public void popupWillBecomeVisible(PopupEvent pe) {
-			JMonthView umv = datePicker.getPopup().getMonthView();
+			JMonthView popupMonthView = datePicker.getPopup().getMonthView();
 			// The popup's month view gets its delegate from the UIManager "MonthViewUI" class name
 			// on first showing; on success this listener removes itself, so the work runs once.
-			if (umv.getUI() == null) {
-				String mvuid = (String)UIManager.get("MonthViewUI");
+			if (popupMonthView.getUI() == null) {
+				String uiClassName = (String)UIManager.get("MonthViewUI");
 				try {
-					DateUI mvui = (DateUI)Class
-							.forName(mvuid)
+					DateUI ui = (DateUI)Class
+							.forName(uiClassName)
 							.newInstance();
-					umv.setUI(mvui);
-					umv.invalidate();
+					popupMonthView.setUI(ui);
+					popupMonthView.invalidate();
 					installKeyboardActions();
 					datePicker.getPopup().removePopupListener(popupListener);
 					popupListener = null;
 				} catch (Exception e) {
 					System.err.println("Failed to register internal MonthUI delegate for "
-							+ umv.getName());
+							+ popupMonthView.getName());
 					e.printStackTrace();
 				}
 			}

@@ -71,7 +71,7 @@ class DateTableModel extends AbstractTableModel {
       for (int i = 0; i < WEEKS_PER_MONTH; ++i) {
         headers[i] =
             weekModel.getWeekNumber(day.getTime(), month.getTimeZone()) + "";
-        day.add(Calendar.DAY_OF_MONTH, 7);
+        day.add(Calendar.DAY_OF_MONTH, DAYS_PER_WEEK);
       }
     }
   }
@@ -188,8 +188,7 @@ class DateTableModel extends AbstractTableModel {
     Calendar cal = this.month.getCalendar();
     cal.clear();
     cal.set(year, month, 1);
-    int max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
-    return max;
+    return cal.getActualMaximum(Calendar.DAY_OF_MONTH);
   }
 
   private Date dateOf(int year, int month, int day) {

@@ -230,8 +230,8 @@ class PopupController {
    * Create the popup panel, does the layout of the month and time picker. sets
    * its background, its border, etc.
    */
-  private JPanel createPopupPanel(JMonthView monthView2, JDatePicker timePicker2, boolean addTimePicker, boolean isEnableOKButton) {
-    ResourceBundle messages = ResourceBundle.getBundle("com.quasavik.component.date.swing.datepicker", monthView2.getLocale());
+  private JPanel createPopupPanel(JMonthView monthView, JDatePicker timePicker, boolean addTimePicker, boolean isEnableOKButton) {
+    ResourceBundle messages = ResourceBundle.getBundle("com.quasavik.component.date.swing.datepicker", monthView.getLocale());
     okButton.setText(messages.getString("DatePicker.okText"));
     cancelButton.setText(messages.getString("DatePicker.cancelText"));
     final int hgp = 10;
@@ -248,9 +248,9 @@ class PopupController {
 
     popupPanel.setBorder(BorderFactory.createLineBorder(Color.BLACK));
 
-    monthView2.setBorder(BorderFactory.createEmptyBorder());
+    monthView.setBorder(BorderFactory.createEmptyBorder());
 
-    popupPanel.setBackground(monthView2.getBackground());
+    popupPanel.setBackground(monthView.getBackground());
 
     final int vgp = 5;
 
@@ -260,12 +260,12 @@ class PopupController {
         GridBagConstraints.BOTH, new Insets(0, 0, vgp, 0), 0, 0);
 
     // The month view
-    popupPanel.add(monthView2, constraints);
+    popupPanel.add(monthView, constraints);
 
     if (addTimePicker) {
       // time picker
       constraints = new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, vgp, 0), 0, 0);
-      popupPanel.add(timePicker2, constraints);
+      popupPanel.add(timePicker, constraints);
     }
 
     if (isEnableOKButton) {
@@ -315,7 +315,7 @@ class PopupController {
       int hours = cal.get(Calendar.HOUR_OF_DAY);
       int minutes = cal.get(Calendar.MINUTE);
       int seconds = cal.get(Calendar.SECOND);
-      int milis = cal.get(Calendar.MILLISECOND);
+      int millis = cal.get(Calendar.MILLISECOND);
 
       Date timePickerDate = monthView.getSelectedDate();
 
@@ -326,7 +326,7 @@ class PopupController {
         cal.set(Calendar.HOUR_OF_DAY, hours);
         cal.set(Calendar.MINUTE, minutes);
         cal.set(Calendar.SECOND, seconds);
-        cal.set(Calendar.MILLISECOND, milis);
+        cal.set(Calendar.MILLISECOND, millis);
 
         datePicker.setSelectedDate(cal.getTime());
       } else { // select none!
@@ -618,7 +618,7 @@ class PopupController {
       public void mouseDragged(final MouseEvent mouseEvent) {
         // In SINGLE mode drags are swallowed so dragging cannot change the selection.
         if (monthView instanceof JMonthView) {
-          if (!((JMonthView) monthView).getDateSelectionModel().getSelectionMode()
+          if (!monthView.getDateSelectionModel().getSelectionMode()
               .equals(DateSelectionModel.SelectionMode.SINGLE)) {
             dispatchMouse(mouseEvent, false);
           }
@@ -668,13 +668,13 @@ class PopupController {
           return;
         }
 
-        final Point transformerPoint = SwingUtilities.convertPoint(GlassPane.this, mouseEvent
+        final Point componentPoint = SwingUtilities.convertPoint(GlassPane.this, mouseEvent
             .getPoint(), component);
 
         if (mouseEvent.getID() == MouseEvent.MOUSE_PRESSED
             && mouseEvent.getButton() == MouseEvent.BUTTON1) {
           pressedComponent = component;
-          pressedPoint = transformerPoint;
+          pressedPoint = componentPoint;
           component.requestFocus();
         }
 
@@ -683,7 +683,7 @@ class PopupController {
         if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED && pressedComponent != null
             && mouseEvent.getButton() == MouseEvent.BUTTON1) {
           Date pressedDate = dateAt(pressedComponent, pressedPoint);
-          Date releasedDate = dateAt(component, transformerPoint);
+          Date releasedDate = dateAt(component, componentPoint);
 
           // The point is taken relative to the pressed component, not the one under the pointer.
           Point releasePoint = SwingUtilities.convertPoint(GlassPane.this, mouseEvent.getPoint(),
@@ -704,7 +704,7 @@ class PopupController {
         } else {
           final Component target = component;
           final MouseEvent evt = new MouseEvent(target, mouseEvent.getID(), mouseEvent.getWhen(),
-              mouseEvent.getModifiers(), transformerPoint.x, transformerPoint.y, mouseEvent
+              mouseEvent.getModifiers(), componentPoint.x, componentPoint.y, mouseEvent
                   .getClickCount(), mouseEvent.isPopupTrigger());
 
           // Other events are dispatched later so the glass pane's own handling finishes first.
@@ -724,8 +724,7 @@ class PopupController {
           int row = table.rowAtPoint(pt);
           int col = table.columnAtPoint(pt);
           if (col != -1 && row != -1) {
-            Date date = (Date) table.getValueAt(row, col);
-            return date;
+            return (Date) table.getValueAt(row, col);
           }
 
         }
