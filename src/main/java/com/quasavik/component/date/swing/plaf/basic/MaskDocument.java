@@ -97,11 +97,11 @@ class MaskDocument extends PlainDocument implements EditableText{
             // In a whole-replaced field, a valid character replaces the entire placeholder. A
             // rejected character ends the insertion, and the rest of str is not inserted.
             if (fieldModel.isFieldUnset(fieldPos.getField())){                  
-                if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
+                if (fieldModel.isValidValue(newCharacter + "", fieldPos.getField())){
                     // replace the whole field with the typed character
                     fieldModel.replaceFieldText(
                             fieldPos.getField(), 0, 
-                            new StringBuffer().append(newCharacter).append("").toString(), 
+                            newCharacter + "", 
                             0, 
                             fieldModel.getSeparator().length());
                     // This uses the field bounds read before the replace. For a field at 3..5, the
@@ -128,7 +128,7 @@ class MaskDocument extends PlainDocument implements EditableText{
                             int tailLength = trialFieldString.length()-i;                             
                             fieldModel.replaceFieldText(
                                     fieldPos.getField(), 
-                                    offsetIntoField, new StringBuffer().append(newCharacter).append("").toString(), 
+                                    offsetIntoField, newCharacter + "", 
                                     i-1, tailLength);
                             insertString(offs+1, rest, null);
                             fixed = true;
@@ -160,11 +160,11 @@ class MaskDocument extends PlainDocument implements EditableText{
                         }
                     } else if (offsetIntoField != oldFieldString.length()) {
                         //replace the number
-                        if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(), fieldPos.getField())){
+                        if (fieldModel.isValidValue(newCharacter + "", fieldPos.getField())){
                             fieldModel.replaceFieldText(
                                     fieldPos.getField(), 
                                     0, 
-                                    new StringBuffer().append(newCharacter).append("").toString(), 
+                                    newCharacter + "", 
                                     0, 
                                     fieldPos.getEndIndex()-fieldPos.getBeginIndex());
                             insertString(fieldPos.getEndIndex(), rest, null);
@@ -172,7 +172,7 @@ class MaskDocument extends PlainDocument implements EditableText{
                             //character not valid here, try it in the next field
                             FieldPosition newFieldPos = fieldModel.nextField(offs);
                             if (newFieldPos != null){
-                                if (fieldModel.isValidValue(new StringBuffer().append(newCharacter).append("").toString(),newFieldPos.getField())){
+                                if (fieldModel.isValidValue(newCharacter + "",newFieldPos.getField())){
                                     insertString(newFieldPos.getBeginIndex(), str, a);
                                 } else {
                                     //drop the character

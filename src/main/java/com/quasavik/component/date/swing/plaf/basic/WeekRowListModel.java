@@ -41,10 +41,8 @@ class WeekRowListModel extends AbstractListModel {
             calendar.clear();
             calendar.set(month.getYear() ,month.getMonth(), 1);
             for (int i=0; i<WEEK_ROW_COUNT; i++) {
-                items.add(new StringBuffer().
-                        append(weekModel.getWeekNumber(
-                                calendar.getTime(), month.getTimeZone())).
-                        append("").toString());
+                items.add(weekModel.getWeekNumber(
+                        calendar.getTime(), month.getTimeZone()) + "");
                 // Row i shows the week of day 1 + 7*i. For example, row 5 is day 36, which falls
                 // in the following month.
                 calendar.add(Calendar.DAY_OF_MONTH, DAY_COUNT);
