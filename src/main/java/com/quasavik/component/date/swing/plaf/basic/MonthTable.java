@@ -125,7 +125,11 @@ class MonthTable extends JTable {
 	protected void unconfigureEnclosingScrollPane() {
 	}
 
-	private Date dateAt(Point point) {
+	/**
+	 * The date in the cell at the point, or null outside the cells; the picker's popup reads it
+	 * too.
+	 */
+	Date dateAt(Point point) {
 		int row = rowAtPoint(point);
 		int column = columnAtPoint(point);
 		if (row == -1 || column == -1) {

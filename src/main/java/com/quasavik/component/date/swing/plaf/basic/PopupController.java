@@ -720,13 +720,7 @@ class PopupController {
 
       private Date dateAt(Component comp, Point pt) {
         if (comp instanceof MonthTable) {
-          MonthTable table = (MonthTable) comp;
-          int row = table.rowAtPoint(pt);
-          int col = table.columnAtPoint(pt);
-          if (col != -1 && row != -1) {
-            return (Date) table.getValueAt(row, col);
-          }
-
+          return ((MonthTable) comp).dateAt(pt);
         }
 
         return null;
